@@ -1,0 +1,4 @@
+// Cytoscape API stand-in: only the members this app calls.
+package org.cytoscape.application.swing;
+
+public enum CytoPanelState { DOCK, HIDE }

@@ -1,0 +1,6 @@
+// Cytoscape API stand-in: only the members this app calls.
+package org.cytoscape.model;
+
+public interface CyIdentifiable {
+    Long getSUID();
+}

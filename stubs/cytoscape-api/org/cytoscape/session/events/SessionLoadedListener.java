@@ -1,0 +1,6 @@
+// Cytoscape API stand-in: only the members this app calls.
+package org.cytoscape.session.events;
+
+public interface SessionLoadedListener {
+    void handleEvent(SessionLoadedEvent e);
+}
