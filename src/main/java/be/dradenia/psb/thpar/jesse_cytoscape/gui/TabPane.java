@@ -274,13 +274,9 @@ public class TabPane extends JPanel implements Observer, CytoPanelComponent,
     // selected.
     this.networkSelectionModel.refresh();
     this.networkSelection.setEnabled(this.networkSelectionModel.hasEntries());
-    // A null file leaves the old text in place rather than clearing it.
-    if (model.getOrbitFile() != null) {
-      orbitFileTextField.setText(model.getOrbitFile().getAbsolutePath());
-    }
-    if (model.getOrbitTreeFile() != null) {
-      orbitTreeFileTextField.setText(model.getOrbitTreeFile().getAbsolutePath());
-    }
+    orbitFileTextField.setText(model.getOrbitFile() == null ? "" : model.getOrbitFile().getAbsolutePath());
+    orbitTreeFileTextField.setText(
+        model.getOrbitTreeFile() == null ? "" : model.getOrbitTreeFile().getAbsolutePath());
     this.orbitFileBrowseButton.setEnabled(model.getOrder() > 7);
     this.orbitTreeFileBrowseButton.setEnabled(model.getOrder() > 7);
     this.runButton.setEnabled(this.model.isRunnable());
