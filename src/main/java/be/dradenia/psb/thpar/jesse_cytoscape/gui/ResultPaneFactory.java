@@ -5,7 +5,7 @@ import be.dradenia.psb.thpar.jesse_cytoscape.Run;
 
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Properties;
+import java.util.Hashtable;
 
 import javax.swing.JTabbedPane;
 
@@ -41,7 +41,7 @@ public class ResultPaneFactory {
     // Registering the pane as a CytoPanelComponent is what gives it a parent. The later
     // getParent() cast to JTabbedPane relies on this call having run first.
     ServiceRegistration rpService = bc.registerService(
-        CytoPanelComponent.class.getName(), rp, new Properties());
+        CytoPanelComponent.class.getName(), rp, new Hashtable<String, Object>());
 
     // focusTab docks the east panel and selects the pane. The returned index is where the custom
     // tab header goes.
@@ -141,8 +141,8 @@ public class ResultPaneFactory {
     boolean switchTabs = false;
 
     // is the panel for the origin network focussed?
-    if (tabs != null) {
-      // Assumes some tab is selected. A null selection would throw NullPointerException here.
+    // After the last tab is closed, no tab is selected.
+    if (tabs != null && tabs.getSelectedComponent() != null) {
       ResultPane currentTab = (ResultPane)tabs.getSelectedComponent();
       if (!currentTab.getRun().getSearchNetwork().
               getDefaultNodeTable().equals(originTable)) {
