@@ -64,8 +64,8 @@ public class DanglingInterpreter {
             }
             if (nodes[i] < 0) continue;
             add(nodes[i], 0);
-            int[] next = graph.getNeighbours(nodes[i]);
-            extend(1, Arrays.copyOf(next, next.length), next.length, 0, result[i]);
+            int[] neighbours = graph.getNeighbours(nodes[i]);
+            extend(1, neighbours, neighbours.length, 0, result[i]);
             remove(nodes[i], 0);
         }
         return result;
@@ -73,7 +73,8 @@ public class DanglingInterpreter {
 
     /**
      * ESU-style enumeration of every connected node set that holds the node at position 0, each
-     * once: the set grows by a node of ext, and ext by that node's exclusive neighbours.
+     * once: the set grows by a node of ext, and ext by that node's exclusive neighbours. ext is
+     * only read. Stops when the monitor is cancelled.
      */
     private void extend(int size, int[] ext, int extSize, long code, long[] counts) {
         if (size > 1) counts[orbitOfFirst(size, code)]++;

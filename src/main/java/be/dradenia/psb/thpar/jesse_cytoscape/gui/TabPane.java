@@ -274,7 +274,8 @@ public class TabPane extends JPanel implements Observer, CytoPanelComponent,
     // selected.
     this.networkSelectionModel.refresh();
     this.networkSelection.setEnabled(this.networkSelectionModel.hasEntries());
-    orbitFileTextField.setText(model.getOrbitFile() == null ? "" : model.getOrbitFile().getAbsolutePath());
+    orbitFileTextField.setText(
+        model.getOrbitFile() == null ? "" : model.getOrbitFile().getAbsolutePath());
     orbitTreeFileTextField.setText(
         model.getOrbitTreeFile() == null ? "" : model.getOrbitTreeFile().getAbsolutePath());
     this.orbitFileBrowseButton.setEnabled(model.getOrder() > 7);
