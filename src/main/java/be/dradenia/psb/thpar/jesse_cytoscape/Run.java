@@ -124,7 +124,7 @@ public class Run {
         else {
             // Without an orbit tree file the bundled tree for this order is used, e.g.
             // /resources/tree-4 for order 4.
-            URL url = OrbitTree.class.getResource("/resources/tree-"+String.valueOf(this.order));
+            URL url = OrbitTree.class.getResource("/resources/tree-" + this.order);
             orbitTree = new OrbitTree(url);
         }
 

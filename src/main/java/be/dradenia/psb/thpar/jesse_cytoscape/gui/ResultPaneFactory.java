@@ -51,7 +51,7 @@ public class ResultPaneFactory {
     resultPanels.put(rp, rpService);
     
     // add a tab header
-    tabs = ((JTabbedPane)rp.getParent());
+    tabs = (JTabbedPane)rp.getParent();
     // Replaces the plain title with the pane's own header component at the index just selected.
     tabs.setTabComponentAt(tabIndex, rp.createTabHeader());
     // Each pane listens to the shared tabs itself. This registration must be undone in delete, or

@@ -56,7 +56,7 @@ public class ResultTableModel extends AbstractTableModel {
       return "Node";
     } else {
       // Orbit numbering starts at 0 from the first count column.
-      return "orbit " + String.valueOf(column - 1);
+      return "orbit " + (column - 1);
     }
   }
   

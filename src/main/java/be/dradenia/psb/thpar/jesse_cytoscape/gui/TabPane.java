@@ -214,7 +214,7 @@ public class TabPane extends JPanel implements Observer, CytoPanelComponent,
   }
 
   public String getTitle() {
-    return new String("Jesse");
+    return "Jesse";
   }
 
   public Icon getIcon() {
