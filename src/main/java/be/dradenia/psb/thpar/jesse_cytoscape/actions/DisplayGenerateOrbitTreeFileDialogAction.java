@@ -32,8 +32,8 @@ public class DisplayGenerateOrbitTreeFileDialogAction extends AbstractCyAction {
     public void actionPerformed(ActionEvent e){
         JFrame parentFrame = this.model.getCsa().getCySwingApplication().getJFrame();
         // A new dialog is built on every invocation, so nothing carries over between openings.
-        JDialog orbitFileDialog =
+        JDialog orbitTreeFileDialog =
                 new GenerateOrbitsDialog(parentFrame, model, GenerateOrbitsDialog.OrbitFileType.ORBIT_TREE_FILE);
-        orbitFileDialog.setVisible(true);
+        orbitTreeFileDialog.setVisible(true);
     }
 }
